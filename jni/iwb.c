@@ -1,0 +1,318 @@
+/* libiwb: the document model behind iwb.IWBBridge, one C function per native call. */
+#include <unistd.h>
+#include "iwb.h"
+
+enum { IWB_LINECAP_INHERIT = 4, IWB_LINEJOIN_INHERIT = 4, IWB_TEXTALIGN_JUSTIFY = 4,
+  IWB_TEXTDECORATION_INHERIT = 3, IWB_FONT_STYLE_INHERIT = 4, IWB_FONT_WEIGHT_900 = 14,
+  IWB_FONT_STRETCH_INHERIT = 12, IWB_LINESHAPE_LINE = 4, IWB_LINK_EXTERNAL = 2, IWB_FLIP_BOTH = 4,
+  IWB_POSTURE_BY_POSITION = 4, IWB_LISTTYPE_LIST = 2, IWB_LISTSTYLETYPE_KATAKANA_IROHA = 21,
+  IWB_REQUIREDEXTENSION_WAV = 11 };
+
+O **T;
+int N, E;
+Doc D;
+static int Init;
+
+#define INIT if (!Init) return IWB_ErrorLibraryNotInitialized;
+#define G(r, k) O *o = get(r, IWB_##k##_type_id); if (!o) return E;
+#define CHK(r, k) if (!get(r, IWB_##k##_type_id)) return E;
+#define TRY(x) if ((E = (x))) return E;
+#define ENUM(x, last) if ((unsigned)(x) > (unsigned)(last)) return IWB_ErrorInvalidArguments;
+#define GETI(name, k, slot) int IWB_##name(int r) { G(r, k) return o->v[slot]; }
+#define GETF(name, k, slot) float IWB_##name(int r) { O *o = get(r, IWB_##k##_type_id); return o ? o->f[slot] : IWB_VALUE_UNDEFINED; }
+#define SETI(name, k, slot, last) int IWB_##name(int r, int x) { G(r, k) ENUM(x, last) o->v[slot] = x; return IWB_Success; }
+#define SETC(name, k, slot) int IWB_##name(int r, int c) { G(r, k) TRY(colourarg(c)) o->v[slot] = c; return IWB_Success; }
+#define SETR(name, k, slot, rk, nullable) int IWB_##name(int r, int x) { G(r, k) if (x || !nullable) CHK(x, rk) o->v[slot] = x; return IWB_Success; }
+#define SETF(name, k, i) int IWB_##name(int r, float a, float b) { G(r, k) o->f[i] = a; o->f[i + 1] = b; return IWB_Success; }
+
+int of(int type, int kind) { return kind & 0xFF ? type == kind : (type & kind) == kind; }
+
+O *at(int ref) { return T[ref - 1000]; }
+
+O *get(int r, int kind) {
+  int in = r >= 1000 && r < 1000 + N;
+  O *o = in ? at(r) : 0;
+  E = !Init ? IWB_ErrorLibraryNotInitialized : !r ? IWB_ErrorRefIsNull : !in ? IWB_ErrorRefInvalid
+    : !o ? IWB_ErrorRefDeallocated : !of(o->t, kind) ? IWB_ErrorRefIncorrectType : IWB_Success;
+  return E ? 0 : o;
+}
+
+O *mk(int type) {
+  if (N % 1024 == 0) T = realloc(T, (N + 1024) * sizeof *T);
+  O *o = T[N] = calloc(1, sizeof *o);
+  o->t = type;
+  o->ref = 1000 + N++;
+  return o;
+}
+
+void release(int from, int to) {
+  for (; from < to; from++) {
+    O *o = at(from);
+    if (o) free(o->s), free(o->a), free(o->fa), free(o);
+    T[from - 1000] = 0;
+  }
+}
+
+int newarr(void) { return mk(IWB_Array_type_id)->ref; }
+
+void append(O *array, int ref) {
+  array->a = realloc(array->a, (array->n + 1) * sizeof(int));
+  array->a[array->n++] = ref;
+}
+
+int newstr(const char *bytes, int n) {
+  O *o = mk(IWB_String_type_id);
+  o->s = malloc(n + 1);
+  memcpy(o->s, bytes, n);
+  o->s[o->n = n] = 0;
+  return o->ref;
+}
+
+static int pair(int type, float a, float b) {
+  O *o = mk(type);
+  o->f[0] = a, o->f[1] = b;
+  return o->ref;
+}
+
+static int same(O *a, O *b) { return a->n == b->n && !memcmp(a->s, b->s, a->n); }
+
+static int colourarg(int c) {
+  return !c || (c >= IWB_BLACK && c <= IWB_WHITE) || c == IWB_COLOUR_NONE || get(c, IWB_Colour_type_id) ? IWB_Success : E;
+}
+
+O *element(int type) {
+  O *o = mk(type);
+  o->v[TRANS] = newarr();
+  if (of(type, IWB_Container_type_id) || type == IWB_Polyline_type_id) o->v[KIDS] = newarr();
+  if (type == IWB_Page_type_id) o->v[GROUPS] = newarr(), o->v[FILES] = newarr();
+  if (of(type, IWB_Text_type_id)) o->v[PROPS] = newarr(), o->v[SELLEN] = IWB_TEXT_ALL;
+  if (of(type, IWB_Media_type_id)) o->f[OPACITY] = IWB_OPACITY_DEFAULT;
+  return o;
+}
+
+void reset(void) {
+  memset(&D, 0, sizeof D);
+  D.pages = newarr();
+  O *meta = mk(IWB_HashTable_type_id);
+  meta->v[0] = newarr(), meta->v[1] = newarr();
+  D.meta = meta->ref;
+  D.core = IWB_TRUE;
+}
+
+/* Library, view, errors, log */
+
+int IWB_LibraryInitialize(int options) {
+  if (Init) return IWB_ErrorInvalidOperation;
+  Init = 1;
+  reset();
+  return IWB_Success;
+}
+
+int IWB_LibraryGetVersion(void) { return 100; }
+
+int IWB_LibraryTerminate(void) {
+  INIT
+  release(1000, 1000 + N);
+  N = Init = 0;
+  return IWB_Success;
+}
+
+static int view(int i, float a, float b, float c, float d) {
+  INIT
+  if (!(c > 0 && d > 0)) return IWB_ErrorInvalidArguments;
+  float v[] = {a, b, c, d};
+  memcpy(D.view + i, v + 2 - i, sizeof(float) * (2 + i));
+  return IWB_Success;
+}
+
+int IWB_ViewSetPixelSize(float w, float h) { return view(0, 0, 0, w, h); }
+int IWB_ViewSetClientBounds(float l, float t, float w, float h) { return view(2, l, t, w, h); }
+int IWB_ViewGetPixelSize(void) { INIT return pair(IWB_Size_type_id, D.view[0], D.view[1]); }
+int IWB_ViewGetClientLocation(void) { INIT return pair(IWB_Point_type_id, D.view[2], D.view[3]); }
+int IWB_ViewGetClientSize(void) { INIT return pair(IWB_Size_type_id, D.view[4], D.view[5]); }
+
+int IWB_GetError(int r) {
+  if (r < 0) return r;
+  get(r, IWB_Ref_type_id);
+  return E;
+}
+
+int IWB_LogRef(int r, int indent, int flags) {
+  G(r, Ref)
+  printf("%*s%08x %d", indent, "", o->t, r);
+  if (o->s) printf(" \"%s\"", o->s);
+  for (int i = 0; i < 17; i++) if (o->v[i]) printf(" v%d=%d", i, o->v[i]);
+  for (int i = 0; i < 6; i++) if (o->f[i]) printf(" f%d=%g", i, o->f[i]);
+  for (int i = 0; o->fa && i < o->n; i++) printf(" %g", o->fa[i]);
+  printf("\n");
+  fflush(stdout);
+  int kids = o->t == IWB_Array_type_id ? r : of(o->t, IWB_Element_type_id) ? o->v[KIDS] : 0;
+  for (int i = 0; flags == IWB_TRUE && kids && i < at(kids)->n; i++) IWB_LogRef(at(kids)->a[i], indent + 2, flags);
+  return IWB_Success;
+}
+
+/* Strings */
+
+static int byteoffset(const char *s, int n, int chars) {
+  int i = 0;
+  for (; i < n; i++) if ((s[i] & 0xC0) != 0x80 && !chars--) break;
+  return chars > 0 ? -1 : i;
+}
+
+static int charlength(O *s) {
+  int c = 0;
+  for (int i = 0; s && i < s->n; i++) c += (s->s[i] & 0xC0) != 0x80;
+  return c;
+}
+
+int IWB_StringFromUTF8(const char *bytes, int n) { INIT return newstr(bytes, n); }
+
+int IWB_StringFromUTF8AndByteCount(const char *bytes, int n, int count) {
+  INIT
+  if (count < 0 || count > n) return IWB_ErrorOutOfBounds;
+  return newstr(bytes, count);
+}
+
+int IWB_StringFromUTF8AndCharCount(const char *bytes, int n, int count) {
+  INIT
+  int i = count < 0 ? -1 : byteoffset(bytes, n, count);
+  return i < 0 ? IWB_ErrorOutOfBounds : newstr(bytes, i);
+}
+
+int IWB_StringGetUTF8(int r, const char **bytes) {
+  G(r, String)
+  *bytes = o->s;
+  return o->n;
+}
+
+int IWB_StringGetUTF8ByteLength(int r) { G(r, String) return o->n; }
+int IWB_StringGetUTF8CharLength(int r) { G(r, String) return charlength(o); }
+
+int IWB_StringAppendUTF8(int r, const char *bytes, int n) {
+  G(r, String)
+  o->s = realloc(o->s, o->n + n + 1);
+  memcpy(o->s + o->n, bytes, n);
+  o->s[o->n += n] = 0;
+  return IWB_Success;
+}
+
+/* Collections */
+
+int IWB_ArrayCreate(void) { INIT return newarr(); }
+int IWB_ArrayGetCount(int r) { G(r, Array) return o->n; }
+int IWB_ArrayGetAtIndex(int r, int i) { G(r, Array) return i < 0 || i >= o->n ? IWB_ErrorInvalidIndex : o->a[i]; }
+int IWB_ArrayAppend(int r, int x) { G(r, Array) CHK(x, Ref) append(o, x); return IWB_Success; }
+
+int IWB_FloatArrayCreate(void) { INIT return mk(IWB_FloatArray_type_id)->ref; }
+int IWB_FloatArrayGetCount(int r) { G(r, FloatArray) return o->n; }
+
+float IWB_FloatArrayGetAtIndex(int r, int i) {
+  O *o = get(r, IWB_FloatArray_type_id);
+  return o && i >= 0 && i < o->n ? o->fa[i] : IWB_VALUE_UNDEFINED;
+}
+
+int IWB_FloatArrayAppend(int r, float x) {
+  G(r, FloatArray)
+  o->fa = realloc(o->fa, (o->n + 1) * sizeof(float));
+  o->fa[o->n++] = x;
+  return IWB_Success;
+}
+
+static int findkey(O *table, int key) {
+  O *keys = at(table->v[0]);
+  for (int i = 0; i < keys->n; i++) if (same(at(keys->a[i]), at(key))) return i;
+  return -1;
+}
+
+int IWB_HashTableAdd(int r, int key, int x) {
+  G(r, HashTable) CHK(key, String) CHK(x, Ref)
+  if (findkey(o, key) >= 0) return IWB_ErrorDuplicateKey;
+  append(at(o->v[0]), key);
+  append(at(o->v[1]), x);
+  return IWB_Success;
+}
+
+int IWB_HashTableHasKey(int r, int key) { G(r, HashTable) CHK(key, String) return findkey(o, key) >= 0; }
+
+int IWB_HashTableGetValue(int r, int key) {
+  G(r, HashTable) CHK(key, String)
+  int i = findkey(o, key);
+  return i < 0 ? IWB_ErrorInvalidKey : at(o->v[1])->a[i];
+}
+
+int IWB_HashTableGetKeys(int r) {
+  G(r, HashTable)
+  O *keys = at(o->v[0]), *copy = mk(IWB_Array_type_id);
+  for (int i = 0; i < keys->n; i++) append(copy, keys->a[i]);
+  return copy->ref;
+}
+
+int IWB_DocumentGetMetadata(void) { INIT return D.meta; }
+int IWB_DocumentGetFormatVersion(void) { INIT return D.ver; }
+int IWB_DocumentCoreFeatureOnly(void) { INIT return D.core; }
+
+/* Values */
+
+int IWB_ColourCreate(int r, int g, int b, float a) {
+  INIT
+  if ((unsigned)r > 255 || (unsigned)g > 255 || (unsigned)b > 255 || !(a >= 0 && a <= 1)) return IWB_ErrorInvalidArguments;
+  O *o = mk(IWB_Colour_type_id);
+  o->v[0] = r, o->v[1] = g, o->v[2] = b, o->f[0] = a;
+  return o->ref;
+}
+
+GETI(ColourGetRed, Colour, 0)
+GETI(ColourGetGreen, Colour, 1)
+GETI(ColourGetBlue, Colour, 2)
+GETF(ColourGetAlpha, Colour, 0)
+
+int IWB_FontCreate(int name, float size, int style, int weight, int stretch) {
+  INIT
+  if (name) CHK(name, String)
+  ENUM(style, IWB_FONT_STYLE_INHERIT) ENUM(weight, IWB_FONT_WEIGHT_900) ENUM(stretch, IWB_FONT_STRETCH_INHERIT)
+  if (size < 0) return IWB_ErrorInvalidArguments;
+  O *o = mk(IWB_Font_type_id);
+  o->v[0] = name, o->v[1] = style, o->v[2] = weight, o->v[3] = stretch, o->f[0] = size;
+  return o->ref;
+}
+
+GETI(FontGetName, Font, 0)
+GETI(FontGetStyle, Font, 1)
+GETI(FontGetWeight, Font, 2)
+GETI(FontGetStretch, Font, 3)
+GETF(FontGetSize, Font, 0)
+
+int IWB_StrokeCreate(int colour, float width, int dashes, int join, int cap) {
+  INIT TRY(colourarg(colour))
+  if (dashes) CHK(dashes, FloatArray)
+  ENUM(join, IWB_LINEJOIN_INHERIT) ENUM(cap, IWB_LINECAP_INHERIT)
+  if (width < 0) return IWB_ErrorInvalidArguments;
+  O *o = mk(IWB_Stroke_type_id);
+  o->v[0] = colour, o->v[1] = dashes, o->v[2] = join, o->v[3] = cap, o->f[0] = width;
+  return o->ref;
+}
+
+GETI(StrokeGetColour, Stroke, 0)
+GETI(StrokeGetDashes, Stroke, 1)
+GETI(StrokeGetLineJoin, Stroke, 2)
+GETI(StrokeGetLineCap, Stroke, 3)
+GETI(LineGetStartShape, Stroke, 4)
+GETI(LineGetEndShape, Stroke, 5)
+GETF(StrokeGetWidth, Stroke, 0)
+
+int IWB_LineSetShapes(int r, int start, int end) {
+  G(r, Stroke) ENUM(start, IWB_LINESHAPE_LINE) ENUM(end, IWB_LINESHAPE_LINE)
+  o->v[4] = start, o->v[5] = end;
+  return IWB_Success;
+}
+
+GETF(SizeGetWidth, Size, 0)
+GETF(SizeGetHeight, Size, 1)
+GETF(PointGetX, Point, 0)
+GETF(PointGetY, Point, 1)
+GETI(TransformationGetType, Transformation, 0)
+GETF(TransformationGetRotation, Transformation, 0)
+GETF(TransformationGetRotationPointX, Transformation, 1)
+GETF(TransformationGetRotationPointY, Transformation, 2)
+GETF(TransformationGetDeltaX, Transformation, 3)
+GETF(TransformationGetDeltaY, Transformation, 4)

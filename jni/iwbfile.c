@@ -1,0 +1,2 @@
+/* libiwb: save and load of .iwb files. */
+#include "iwb.h"
