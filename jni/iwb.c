@@ -316,3 +316,193 @@ GETF(TransformationGetRotationPointX, Transformation, 1)
 GETF(TransformationGetRotationPointY, Transformation, 2)
 GETF(TransformationGetDeltaX, Transformation, 3)
 GETF(TransformationGetDeltaY, Transformation, 4)
+
+/* The document: pages, files, elements, containers, groups */
+
+static int box(O *o, float x, float y, float w, float h) {
+  o->f[X] = x, o->f[Y] = y, o->f[W] = w, o->f[H] = h;
+  return o->ref;
+}
+
+int IWB_PageCreate(void) {
+  INIT
+  O *o = element(IWB_Page_type_id);
+  append(at(D.pages), o->ref);
+  return o->ref;
+}
+
+int IWB_GetPages(void) { INIT return D.pages; }
+SETC(PageSetBackgroundColour, Page, BGCOL)
+GETI(PageGetBackgroundColour, Page, BGCOL)
+GETI(PageGetBackgroundImage, Page, BGIMG)
+GETI(PageGetBackgroundImagePosture, Page, POSTURE)
+
+int IWB_PageSetBackgroundImage(int r, int file, int posture) {
+  G(r, Page) CHK(file, File) ENUM(posture, IWB_POSTURE_BY_POSITION)
+  o->v[BGIMG] = file, o->v[POSTURE] = posture;
+  return IWB_Success;
+}
+
+int IWB_FileCreate(int path) {
+  G(path, String)
+  if (access(o->s, F_OK)) return IWB_ErrorDoesnotExist;
+  O *f = mk(IWB_File_type_id);
+  f->v[0] = path;
+  return f->ref;
+}
+
+GETI(FileGetPath, File, 0)
+
+int IWB_OvalCreate(float cx, float cy, float rx, float ry) {
+  INIT
+  if (rx < 0 || ry < 0) return IWB_ErrorInvalidArguments;
+  return box(element(IWB_Oval_type_id), cx - rx, cy - ry, 2 * rx, 2 * ry);
+}
+
+int IWB_OvalSetCentreAndRadii(int r, float cx, float cy, float rx, float ry) {
+  G(r, Oval)
+  if (rx < 0 || ry < 0) return IWB_ErrorInvalidArguments;
+  box(o, cx - rx, cy - ry, 2 * rx, 2 * ry);
+  return IWB_Success;
+}
+
+int IWB_LineCreate(float x1, float y1, float x2, float y2) { INIT return box(element(IWB_Line_type_id), x1, y1, x2 - x1, y2 - y1); }
+
+int IWB_LineSetStart(int r, float x, float y) {
+  G(r, Line)
+  box(o, x, y, o->f[X] + o->f[W] - x, o->f[Y] + o->f[H] - y);
+  return IWB_Success;
+}
+
+int IWB_LineSetEnd(int r, float x, float y) {
+  G(r, Line)
+  o->f[W] = x - o->f[X], o->f[H] = y - o->f[Y];
+  return IWB_Success;
+}
+
+int IWB_LineGetStart(int r) { G(r, Line) return pair(IWB_Point_type_id, o->f[X], o->f[Y]); }
+int IWB_LineGetEnd(int r) { G(r, Line) return pair(IWB_Point_type_id, o->f[X] + o->f[W], o->f[Y] + o->f[H]); }
+
+int IWB_PolylineCreate(void) { INIT return element(IWB_Polyline_type_id)->ref; }
+GETI(PolylinePointsGet, Polyline, KIDS)
+
+int IWB_PolylineAddPoint(int r, float x, float y) {
+  G(r, Polyline)
+  append(at(o->v[KIDS]), pair(IWB_Point_type_id, x, y));
+  return IWB_Success;
+}
+
+SETI(PolylineSetClosed, Polyline, CLOSED, IWB_TRUE)
+GETI(PolylineIsClosed, Polyline, CLOSED)
+SETI(PolylineSetFreehand, Polyline, FREEHAND, IWB_TRUE)
+GETI(PolylineIsFreehand, Polyline, FREEHAND)
+SETI(PolylineSetHighlight, Polyline, HIGHLIGHT, IWB_TRUE)
+GETI(PolylineIsHighlight, Polyline, HIGHLIGHT)
+
+int IWB_RectangleCreate(float x, float y, float w, float h) { INIT return box(element(IWB_Rectangle_type_id), x, y, w, h); }
+SETI(RectangleSetAsRevealer, Rectangle, REVEALER, IWB_TRUE)
+GETI(RectangleGetRevealer, Rectangle, REVEALER)
+
+SETI(ElementSetReplicate, Element, REPL, IWB_TRUE)
+GETI(ElementGetReplicate, Element, REPL)
+SETI(ElementSetLock, Element, LOCK, IWB_TRUE)
+GETI(ElementGetLocked, Element, LOCK)
+GETI(ElementGetIdentifier, Element, ID)
+
+int IWB_ElementSetIdentifier(int r, int id) {
+  G(r, Element) CHK(id, String)
+  for (int i = 0; i < N; i++) {
+    O *e = T[i];
+    if (e && e != o && of(e->t, IWB_Element_type_id) && e->v[ID] && same(at(e->v[ID]), at(id))) return IWB_ErrorDuplicateIdentifier;
+  }
+  o->v[ID] = id;
+  return IWB_Success;
+}
+
+SETF(ElementSetSize, Element, W)
+SETF(ElementSetLocation, Element, X)
+GETF(ElementGetWidth, Element, W)
+GETF(ElementGetHeight, Element, H)
+GETF(ElementGetLocationX, Element, X)
+GETF(ElementGetLocationY, Element, Y)
+SETC(ElementSetColour, Element, COL)
+GETI(ElementGetColour, Element, COL)
+SETR(ElementSetStroke, Element, STROKE, Stroke, 1)
+GETI(ShapeGetStroke, Shape, STROKE)
+GETI(ElementGetTransformations, Element, TRANS)
+SETC(StyleGroupSetColour, StyleGroup, COL)
+GETI(StyleGroupGetColour, StyleGroup, COL)
+SETR(StyleGroupSetStroke, StyleGroup, STROKE, Stroke, 1)
+GETI(StyleGroupGetStroke, StyleGroup, STROKE)
+GETI(StyleGroupGetTransformations, StyleGroup, TRANS)
+
+int IWB_ElementGetType(int r) { G(r, Ref) return o->t; }
+
+static int transform(int r, int kind, int type, float a, float b, float c) {
+  O *o = get(r, kind);
+  if (!o) return E;
+  O *t = mk(IWB_Transformation_type_id);
+  float *f = t->f + (type == IWB_TRANSFORM_ROTATION ? 0 : 3);
+  t->v[0] = type, f[0] = a, f[1] = b, f[2] = c;
+  append(at(o->v[TRANS]), t->ref);
+  return IWB_Success;
+}
+
+int IWB_ElementRotate(int r, float a, float x, float y) { return transform(r, IWB_Element_type_id, IWB_TRANSFORM_ROTATION, a, x, y); }
+int IWB_ElementTranslate(int r, float x, float y) { return transform(r, IWB_Element_type_id, IWB_TRANSFORM_TRANSLATION, x, y, 0); }
+int IWB_StyleGroupRotate(int r, float a, float x, float y) { return transform(r, IWB_StyleGroup_type_id, IWB_TRANSFORM_ROTATION, a, x, y); }
+int IWB_StyleGroupTranslate(int r, float x, float y) { return transform(r, IWB_StyleGroup_type_id, IWB_TRANSFORM_TRANSLATION, x, y, 0); }
+
+static int adopt(O *parent, O *child) {
+  append(at(parent->v[KIDS]), child->ref);
+  child->v[PARENT] = parent->ref;
+  return IWB_Success;
+}
+
+int IWB_ContainerAddChild(int r, int child) {
+  G(r, Container)
+  O *c = get(child, IWB_Element_type_id);
+  if (!c) return E;
+  if (o->t == IWB_Group_type_id || c->t == IWB_Page_type_id || c == o) return IWB_ErrorInvalidParent;
+  return c->v[PARENT] ? IWB_ErrorParentExists : adopt(o, c);
+}
+
+GETI(ContainerGetChildren, Container, KIDS)
+int IWB_SwitchCreate(void) { INIT return element(IWB_Switch_type_id)->ref; }
+int IWB_StyleGroupCreate(void) { INIT return element(IWB_StyleGroup_type_id)->ref; }
+
+int IWB_LinkCreate(int r) {
+  G(r, Element)
+  if (o->v[PARENT]) return IWB_ErrorParentExists;
+  O *link = element(IWB_Link_type_id);
+  adopt(link, o);
+  return link->ref;
+}
+
+SETR(LinkSetURL, Link, URL, String, 0)
+GETI(LinkGetURL, Link, URL)
+SETI(LinkSetType, Link, LINKTYPE, IWB_LINK_EXTERNAL)
+GETI(LinkGetType, Link, LINKTYPE)
+
+int IWB_GroupCreate(int r) {
+  G(r, Page)
+  O *g = element(IWB_Group_type_id);
+  g->v[PARENT] = r;
+  append(at(o->v[GROUPS]), g->ref);
+  return g->ref;
+}
+
+int IWB_GroupAddElement(int r, int e) {
+  G(r, Group)
+  O *c = get(e, IWB_Element_type_id);
+  if (!c) return E;
+  if (!c->v[PARENT]) return IWB_ErrorParentNotSet;
+  if (c->v[PARENT] != o->v[PARENT]) return IWB_ErrorInvalidParent;
+  if (c->v[GROUP]) return IWB_ErrorGroupAlreadyDefined;
+  append(at(o->v[KIDS]), e);
+  c->v[GROUP] = r;
+  return IWB_Success;
+}
+
+GETI(PageGetGroup, Page, GROUPS)
+GETI(GroupGetChildren, Group, KIDS)

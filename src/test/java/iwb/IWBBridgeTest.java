@@ -102,4 +102,128 @@ public class IWBBridgeTest {
     assertEquals(IWB_ErrorRefIncorrectType, IWB_StrokeCreate(s, 1, IWB_NULL, 0, 0));
     assertEquals(IWB_ErrorInvalidArguments, IWB_LineSetShapes(IWB_StrokeCreate(IWB_NULL, 1, IWB_NULL, 0, 0), 5, 0));
   }
+
+  static int file(String name) throws Exception {
+    java.io.File f = new java.io.File(System.getProperty("java.io.tmpdir"), name);
+    java.nio.file.Files.write(f.toPath(), name.getBytes(UTF_8));
+    return IWB_FileCreate(str(f.getPath()));
+  }
+
+  @Test public void view() {
+    assertEquals(IWB_Success, IWB_ViewSetPixelSize(800, 600));
+    assertEquals(IWB_Success, IWB_ViewSetClientBounds(10, 20, 400, 300));
+    assertEquals(600f, IWB_SizeGetHeight(IWB_ViewGetPixelSize()), 0);
+    assertEquals(400f, IWB_SizeGetWidth(IWB_ViewGetClientSize()), 0);
+    assertEquals(20f, IWB_PointGetY(IWB_ViewGetClientLocation()), 0);
+    assertEquals(IWB_ErrorInvalidArguments, IWB_ViewSetPixelSize(0, 600));
+  }
+
+  @Test public void pages() throws Exception {
+    int page = IWB_PageCreate(), image = file("bg.png");
+    assertEquals(page, IWB_ArrayGetAtIndex(IWB_GetPages(), 0));
+    assertEquals(IWB_Success, IWB_PageSetBackgroundColour(page, IWB_COLOUR_NONE));
+    assertEquals(IWB_COLOUR_NONE, IWB_PageGetBackgroundColour(page));
+    assertEquals(IWB_Success, IWB_PageSetBackgroundImage(page, image, IWB_POSTURE_REPEATED));
+    assertEquals(image, IWB_PageGetBackgroundImage(page));
+    assertEquals(IWB_POSTURE_REPEATED, IWB_PageGetBackgroundImagePosture(page));
+    assertTrue(text(IWB_FileGetPath(image)).endsWith("bg.png"));
+  }
+
+  @Test public void shapes() {
+    int oval = IWB_OvalCreate(50, 40, 10, 5);
+    assertEquals(40f, IWB_ElementGetLocationX(oval), 0);
+    assertEquals(10f, IWB_ElementGetHeight(oval), 0);
+    int line = IWB_LineCreate(1, 2, 3, 4);
+    IWB_LineSetStart(line, 0, 0);
+    assertEquals(3f, IWB_PointGetX(IWB_LineGetEnd(line)), 0);
+    IWB_LineSetEnd(line, 5, 6);
+    assertEquals(6f, IWB_ElementGetHeight(line), 0);
+    int poly = IWB_PolylineCreate();
+    IWB_PolylineAddPoint(poly, 7, 8);
+    assertEquals(8f, IWB_PointGetY(IWB_ArrayGetAtIndex(IWB_PolylinePointsGet(poly), 0)), 0);
+    IWB_PolylineSetClosed(poly, IWB_TRUE);
+    IWB_PolylineSetHighlight(poly, IWB_TRUE);
+    assertEquals(IWB_TRUE, IWB_PolylineIsClosed(poly) & IWB_PolylineIsHighlight(poly));
+    assertEquals(IWB_FALSE, IWB_PolylineIsFreehand(poly));
+    int rect = IWB_RectangleCreate(1, 2, 30, 40), colour = IWB_ColourCreate(1, 2, 3, 1), stroke = IWB_StrokeCreate(colour, 1, IWB_NULL, 0, 0);
+    IWB_RectangleSetAsRevealer(rect, IWB_TRUE);
+    IWB_ElementSetLock(rect, IWB_TRUE);
+    IWB_ElementSetReplicate(rect, IWB_TRUE);
+    IWB_ElementSetColour(rect, colour);
+    IWB_ElementSetStroke(rect, stroke);
+    IWB_ElementSetIdentifier(rect, str("r1"));
+    IWB_ElementSetLocation(rect, 5, 6);
+    IWB_ElementSetSize(rect, 7, 8);
+    assertEquals(IWB_TRUE, IWB_RectangleGetRevealer(rect) & IWB_ElementGetLocked(rect) & IWB_ElementGetReplicate(rect));
+    assertEquals(colour, IWB_ElementGetColour(rect));
+    assertEquals(stroke, IWB_ShapeGetStroke(rect));
+    assertEquals("r1", text(IWB_ElementGetIdentifier(rect)));
+    assertEquals(6f, IWB_ElementGetLocationY(rect), 0);
+    assertEquals(7f, IWB_ElementGetWidth(rect), 0);
+    assertEquals(IWB_Rectangle_type_id, IWB_ElementGetType(rect));
+  }
+
+  @Test public void transformations() {
+    int rect = IWB_RectangleCreate(0, 0, 1, 1);
+    IWB_ElementRotate(rect, 45, 1, 2);
+    IWB_ElementTranslate(rect, 3, 4);
+    int t = IWB_ElementGetTransformations(rect), rot = IWB_ArrayGetAtIndex(t, 0), move = IWB_ArrayGetAtIndex(t, 1);
+    assertEquals(IWB_TRANSFORM_ROTATION, IWB_TransformationGetType(rot));
+    assertEquals(45f, IWB_TransformationGetRotation(rot), 0);
+    assertEquals(2f, IWB_TransformationGetRotationPointY(rot), 0);
+    assertEquals(IWB_TRANSFORM_TRANSLATION, IWB_TransformationGetType(move));
+    assertEquals(4f, IWB_TransformationGetDeltaY(move), 0);
+    assertEquals(0f, IWB_TransformationGetRotation(move), 0);
+  }
+
+  @Test public void containers() {
+    int page = IWB_PageCreate(), sw = IWB_SwitchCreate(), oval = IWB_OvalCreate(1, 1, 1, 1);
+    assertEquals(IWB_Success, IWB_ContainerAddChild(sw, oval));
+    assertEquals(IWB_Success, IWB_ContainerAddChild(page, sw));
+    assertEquals(oval, IWB_ArrayGetAtIndex(IWB_ContainerGetChildren(sw), 0));
+    int rect = IWB_RectangleCreate(0, 0, 1, 1), link = IWB_LinkCreate(rect), url = str("http://x");
+    assertEquals(rect, IWB_ArrayGetAtIndex(IWB_ContainerGetChildren(link), 0));
+    IWB_LinkSetURL(link, url);
+    IWB_LinkSetType(link, IWB_LINK_EXTERNAL);
+    assertEquals(url, IWB_LinkGetURL(link));
+    assertEquals(IWB_LINK_EXTERNAL, IWB_LinkGetType(link));
+    int style = IWB_StyleGroupCreate(), stroke = IWB_StrokeCreate(IWB_BLUE, 1, IWB_NULL, 0, 0);
+    IWB_ContainerAddChild(style, link);
+    IWB_StyleGroupSetColour(style, IWB_GREEN);
+    IWB_StyleGroupSetStroke(style, stroke);
+    IWB_StyleGroupRotate(style, 90, 0, 0);
+    IWB_StyleGroupTranslate(style, 1, 1);
+    assertEquals(IWB_GREEN, IWB_StyleGroupGetColour(style));
+    assertEquals(stroke, IWB_StyleGroupGetStroke(style));
+    assertEquals(2, IWB_ArrayGetCount(IWB_StyleGroupGetTransformations(style)));
+    assertEquals(IWB_ErrorRefIncorrectType, IWB_StyleGroupSetColour(sw, IWB_RED));
+    assertEquals(IWB_ErrorParentExists, IWB_ContainerAddChild(page, oval));
+    assertEquals(IWB_ErrorParentExists, IWB_LinkCreate(oval));
+    assertEquals(IWB_ErrorInvalidParent, IWB_ContainerAddChild(sw, sw));
+    assertEquals(IWB_ErrorInvalidParent, IWB_ContainerAddChild(sw, page));
+  }
+
+  @Test public void groups() {
+    int page = IWB_PageCreate(), group = IWB_GroupCreate(page), a = IWB_OvalCreate(1, 1, 1, 1), b = IWB_OvalCreate(2, 2, 1, 1);
+    assertEquals(group, IWB_ArrayGetAtIndex(IWB_PageGetGroup(page), 0));
+    assertEquals(IWB_ErrorParentNotSet, IWB_GroupAddElement(group, a));
+    IWB_ContainerAddChild(page, a);
+    IWB_ContainerAddChild(IWB_PageCreate(), b);
+    assertEquals(IWB_Success, IWB_GroupAddElement(group, a));
+    assertEquals(a, IWB_ArrayGetAtIndex(IWB_GroupGetChildren(group), 0));
+    assertEquals(IWB_ErrorGroupAlreadyDefined, IWB_GroupAddElement(IWB_GroupCreate(page), a));
+    assertEquals(IWB_ErrorInvalidParent, IWB_GroupAddElement(group, b));
+    assertEquals(IWB_ErrorInvalidParent, IWB_ContainerAddChild(group, IWB_OvalCreate(1, 1, 1, 1)));
+  }
+
+  @Test public void documentErrors() {
+    int a = IWB_RectangleCreate(0, 0, 1, 1);
+    IWB_ElementSetIdentifier(a, str("id"));
+    assertEquals(IWB_ErrorDuplicateIdentifier, IWB_ElementSetIdentifier(IWB_OvalCreate(1, 1, 1, 1), str("id")));
+    assertEquals(IWB_ErrorDoesnotExist, IWB_FileCreate(str("/no/such/file")));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_OvalCreate(0, 0, -1, 1));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_ElementSetLock(a, 2));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_LinkSetType(IWB_LinkCreate(a), 3));
+    assertEquals(IWB_ErrorRefIncorrectType, IWB_ShapeGetStroke(IWB_SwitchCreate()));
+  }
 }
