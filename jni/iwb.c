@@ -1,4 +1,5 @@
 /* libiwb: the document model behind iwb.IWBBridge, one C function per native call. */
+#include <ctype.h>
 #include <unistd.h>
 #include "iwb.h"
 
@@ -506,3 +507,162 @@ int IWB_GroupAddElement(int r, int e) {
 
 GETI(PageGetGroup, Page, GROUPS)
 GETI(GroupGetChildren, Group, KIDS)
+
+/* Text */
+
+int IWB_TextBoxCreate(int area) { INIT ENUM(area, IWB_TRUE) return element(area ? IWB_TextArea_type_id : IWB_TextBox_type_id)->ref; }
+
+int IWB_TextAreaCreate(int width) {
+  INIT
+  O *o = element(IWB_TextArea_type_id);
+  o->f[W] = width;
+  return o->ref;
+}
+
+SETR(TextSetString, Text, STRING, String, 0)
+GETI(TextGetString, Text, STRING)
+SETI(TextSetReadOnly, Text, READONLY, IWB_TRUE)
+GETI(TextGetReadOnly, Text, READONLY)
+GETI(TextGetStyle, Text, STYLE)
+GETI(TextGetProperties, Text, PROPS)
+GETI(TextGetTextListStyle, Text, LIST)
+
+static int textlength(O *o) { return charlength(o->v[STRING] ? at(o->v[STRING]) : 0); }
+
+int IWB_TextSetSelection(int r, int offset, int length) {
+  G(r, Text)
+  int n = textlength(o);
+  if (offset < 0 || offset > n || (length != IWB_TEXT_ALL && (length < 0 || offset + length > n))) return IWB_ErrorOutOfBounds;
+  o->v[SELOFF] = offset, o->v[SELLEN] = length;
+  return IWB_Success;
+}
+
+int IWB_TextClearSelection(int r) { return IWB_TextSetSelection(r, 0, IWB_TEXT_ALL); }
+
+int property(O *text, int type, int start, int length, int ref) {
+  O *p = mk(IWB_TextProperty_type_id);
+  p->v[0] = start, p->v[1] = length, p->v[2] = ref, p->v[3] = type;
+  append(at(text->v[PROPS]), p->ref);
+  if (type == IWB_TEXTSTYLE && !start && length == IWB_TEXT_ALL) text->v[STYLE] = ref;
+  return ref;
+}
+
+int IWB_TextSetStyle(int r, int list, int type, int font, int back, int highlight, int align, int decoration, int fore, int weight) {
+  G(r, Text)
+  if (list) CHK(list, TextListStyle)
+  if (font) CHK(font, Font)
+  TRY(colourarg(back)) TRY(colourarg(highlight)) TRY(colourarg(fore))
+  if (type != IWB_TEXTSTYLE) return IWB_ErrorInvalidArguments;
+  ENUM(align, IWB_TEXTALIGN_JUSTIFY) ENUM(decoration, IWB_TEXTDECORATION_INHERIT) ENUM(weight, IWB_FONT_WEIGHT_900)
+  if (weight) {
+    O *f = mk(IWB_Font_type_id);
+    if (font) memcpy(f->v, at(font)->v, sizeof f->v), f->f[0] = at(font)->f[0];
+    f->v[2] = weight;
+    font = f->ref;
+  }
+  if (list) o->v[LIST] = list;
+  O *s = mk(IWB_TextStyle_type_id);
+  int v[] = {o->v[SELOFF], o->v[SELLEN], font, back, highlight, align, decoration, fore};
+  memcpy(s->v, v, sizeof v);
+  return property(o, IWB_TEXTSTYLE, v[0], v[1], s->ref);
+}
+
+int IWB_TextSetLink(int r, int list, int type, int url, int font) {
+  G(r, Text)
+  if (list) CHK(list, TextListStyle)
+  CHK(url, String) CHK(font, Font) ENUM(type, IWB_LINK_EXTERNAL)
+  if (list) o->v[LIST] = list;
+  O *l = mk(IWB_TextLink_type_id);
+  int v[] = {o->v[SELOFF], o->v[SELLEN], font, url, type};
+  memcpy(l->v, v, sizeof v);
+  return property(o, IWB_TEXTLINK, v[0], v[1], l->ref);
+}
+
+int IWB_TextAreaAddLineBreak(int r, int offset) {
+  G(r, TextArea)
+  if (offset < 0 || offset > textlength(o)) return IWB_ErrorOutOfBounds;
+  return property(o, IWB_TEXTLINEBREAK, offset, 0, IWB_NULL);
+}
+
+GETI(TextPropertyGetStart, TextProperty, 0)
+GETI(TextPropertyGetLength, TextProperty, 1)
+GETI(TextGetPropertyReference, TextProperty, 2)
+GETI(TextGetPropertyType, TextProperty, 3)
+GETI(TextStyleGetStart, TextStyle, 0)
+GETI(TextStyleGetLength, TextStyle, 1)
+GETI(TextStyleGetFont, TextStyle, 2)
+GETI(TextStyleGetBackgroundColour, TextStyle, 3)
+GETI(TextStyleGetHighlightColour, TextStyle, 4)
+GETI(TextStyleGetAlignment, TextStyle, 5)
+GETI(TextStyleGetDecoration, TextStyle, 6)
+GETI(TextStyleGetForegroundColour, TextStyle, 7)
+GETI(TextLinkGetURL, TextLink, 3)
+GETI(TextLinkGetType, TextLink, 4)
+
+int IWB_TextListStyleCreate(int type, int colour, int style) {
+  INIT TRY(colourarg(colour)) ENUM(type, IWB_LISTTYPE_LIST) ENUM(style, IWB_LISTSTYLETYPE_KATAKANA_IROHA)
+  O *o = mk(IWB_TextListStyle_type_id);
+  o->v[0] = type, o->v[1] = colour, o->v[2] = style;
+  return o->ref;
+}
+
+GETI(TextListStyleGetType, TextListStyle, 0)
+GETI(TextListStyleGetColour, TextListStyle, 1)
+GETI(TextListStyleGetStyleType, TextListStyle, 2)
+
+/* Files, media, thumbnail */
+
+static int media(int type, int path) {
+  int file = IWB_FileCreate(path);
+  if (file < 0) return file;
+  O *o = element(type);
+  o->v[MFILE] = file;
+  return o->ref;
+}
+
+int IWB_ImageCreate(int path) { return media(IWB_Image_type_id, path); }
+int IWB_VideoCreate(int path) { return media(IWB_Video_type_id, path); }
+int IWB_FlashCreate(int path) { return media(IWB_Flash_type_id, path); }
+GETI(MediaGetFile, Media, MFILE)
+SETI(MediaSetExtension, Media, EXT, IWB_REQUIREDEXTENSION_WAV)
+GETI(MediaGetExtension, Media, EXT)
+SETI(ImageSetFlip, Image, FLIP, IWB_FLIP_BOTH)
+GETI(ImageGetFlip, Image, FLIP)
+GETF(ImageGetOpacity, Image, OPACITY)
+
+int IWB_ImageSetOpacity(int r, float opacity) {
+  G(r, Image)
+  if (!(opacity >= 0 && opacity <= 1)) return IWB_ErrorInvalidArguments;
+  o->f[OPACITY] = opacity;
+  return IWB_Success;
+}
+
+/* The index in the folder list of iwbfile.c: 0 images, 1 videos, 2 flash, 3 audio, 4 general. */
+int folder(const char *path) {
+  static const char *ext[] = {"jpg bmp gif wmf emf png tif", "mpg", "swf", "mp3 wav"};
+  const char *dot = strrchr(path, '.');
+  char e[4] = {0};
+  for (int i = 0; dot && !strchr(dot, '/') && strlen(dot) == 4 && i < 3; i++) e[i] = tolower(dot[i + 1]);
+  for (int i = 0; i < 4; i++) if (*e && strstr(ext[i], e)) return i;
+  return 4;
+}
+
+int IWB_SetThumbnail(int r) {
+  G(r, File)
+  if (folder(at(o->v[0])->s)) return IWB_ErrorThumbnailInvalidName;
+  if (D.thumb) return IWB_ErrorMultipleThumbnails;
+  D.thumb = r;
+  return IWB_Success;
+}
+
+int IWB_GetThumbnail(void) { INIT return D.thumb; }
+
+int IWB_DocumentAddFile(int r, int file) {
+  G(r, Page) CHK(file, File)
+  O *files = at(o->v[FILES]);
+  for (int i = 0; i < files->n; i++) if (files->a[i] == file) return IWB_ErrorDuplicate;
+  append(files, file);
+  return IWB_Success;
+}
+
+GETI(DocumentGetFiles, Page, FILES)

@@ -14,7 +14,7 @@ enum {
   IWB_ErrorUnzipFailed = -31, IWB_ErrorLibraryNotInitialized = -32, IWB_ErrorUnzipFileWrite = -33,
   IWB_ErrorInvalidParent = -34, IWB_ErrorParentNotSet = -35, IWB_ErrorGroupLessElements = -36,
   IWB_ErrorGroupAlreadyDefined = -37, IWB_ErrorThumbnailInvalidName = -44, IWB_ErrorMultipleThumbnails = -45,
-  IWB_TRUE = 1, IWB_FALSE = 0, IWB_BLACK = 1, IWB_WHITE = 5, IWB_COLOUR_NONE = 300, IWB_VALUE_UNDEFINED = -100, IWB_TEXT_ALL = -1,
+  IWB_TRUE = 1, IWB_FALSE = 0, IWB_NULL = 0, IWB_BLACK = 1, IWB_WHITE = 5, IWB_COLOUR_NONE = 300, IWB_VALUE_UNDEFINED = -100, IWB_TEXT_ALL = -1,
   IWB_OPACITY_DEFAULT = -100, IWB_TRANSFORM_ROTATION = 1, IWB_TRANSFORM_TRANSLATION = 2,
   IWB_TEXTSTYLE = 1, IWB_TEXTLINK = 2, IWB_TEXTLINEBREAK = 3,
   IWB_Stroke_type_id = 0x40000001, IWB_Colour_type_id, IWB_Font_type_id, IWB_Point_type_id,

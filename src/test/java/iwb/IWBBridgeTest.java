@@ -226,4 +226,83 @@ public class IWBBridgeTest {
     assertEquals(IWB_ErrorInvalidArguments, IWB_LinkSetType(IWB_LinkCreate(a), 3));
     assertEquals(IWB_ErrorRefIncorrectType, IWB_ShapeGetStroke(IWB_SwitchCreate()));
   }
+
+  @Test public void textArea() {
+    int area = IWB_TextAreaCreate(200), list = IWB_TextListStyleCreate(IWB_LISTTYPE_LIST, IWB_RED, IWB_LISTSTYLETYPE_DISC);
+    IWB_TextSetString(area, str("héllo world"));
+    assertEquals(200f, IWB_ElementGetWidth(area), 0);
+    assertEquals(IWB_Success, IWB_TextSetSelection(area, 1, 4));
+    int font = IWB_FontCreate(str("Serif"), 10, 0, 0, 0);
+    int style = IWB_TextSetStyle(area, list, IWB_TEXTSTYLE, font, IWB_WHITE, IWB_NULL, IWB_TEXTALIGN_CENTER, IWB_TEXTDECORATION_UNDERLINE, IWB_BLUE, IWB_FONT_WEIGHT_BOLD);
+    assertEquals(4, IWB_TextStyleGetLength(style));
+    assertEquals(IWB_TEXTALIGN_CENTER, IWB_TextStyleGetAlignment(style));
+    assertEquals(IWB_BLUE, IWB_TextStyleGetForegroundColour(style));
+    int bold = IWB_TextStyleGetFont(style);
+    assertEquals(IWB_FONT_WEIGHT_BOLD, IWB_FontGetWeight(bold));
+    assertEquals(10f, IWB_FontGetSize(bold), 0);
+    assertEquals(IWB_NULL, IWB_TextGetStyle(area));
+    assertEquals(list, IWB_TextGetTextListStyle(area));
+    assertEquals(IWB_LISTSTYLETYPE_DISC, IWB_TextListStyleGetStyleType(list));
+    IWB_TextClearSelection(area);
+    int url = str("http://x"), link = IWB_TextSetLink(area, IWB_NULL, IWB_LINK_EXTERNAL, url, font);
+    assertEquals(url, IWB_TextLinkGetURL(link));
+    assertEquals(IWB_Success, IWB_TextAreaAddLineBreak(area, 11));
+    int props = IWB_TextGetProperties(area), brk = IWB_ArrayGetAtIndex(props, 2);
+    assertEquals(style, IWB_TextGetPropertyReference(IWB_ArrayGetAtIndex(props, 0)));
+    assertEquals(IWB_TEXTLINK, IWB_TextGetPropertyType(IWB_ArrayGetAtIndex(props, 1)));
+    assertEquals(IWB_TEXT_ALL, IWB_TextPropertyGetLength(IWB_ArrayGetAtIndex(props, 1)));
+    assertEquals(IWB_TEXTLINEBREAK, IWB_TextGetPropertyType(brk));
+    assertEquals(11, IWB_TextPropertyGetStart(brk));
+    assertEquals(IWB_NULL, IWB_TextGetPropertyReference(brk));
+  }
+
+  @Test public void textBox() {
+    int box = IWB_TextBoxCreate(IWB_FALSE);
+    assertEquals(IWB_TextBox_type_id, IWB_ElementGetType(box));
+    int style = IWB_TextSetStyle(box, IWB_NULL, IWB_TEXTSTYLE, IWB_NULL, IWB_NULL, IWB_RED, 0, 0, IWB_NULL, 0);
+    assertEquals(style, IWB_TextGetStyle(box));
+    assertEquals(IWB_RED, IWB_TextStyleGetHighlightColour(style));
+    IWB_TextSetReadOnly(box, IWB_TRUE);
+    assertEquals(IWB_TRUE, IWB_TextGetReadOnly(box));
+  }
+
+  @Test public void media() throws Exception {
+    int path = IWB_FileGetPath(file("m.png")), image = IWB_ImageCreate(path);
+    assertEquals(path, IWB_FileGetPath(IWB_MediaGetFile(image)));
+    assertEquals((float) IWB_OPACITY_DEFAULT, IWB_ImageGetOpacity(image), 0);
+    IWB_ImageSetOpacity(image, 0.25f);
+    IWB_ImageSetFlip(image, IWB_FLIP_VERTICAL);
+    IWB_MediaSetExtension(image, IWB_REQUIREDEXTENSION_PNG);
+    assertEquals(0.25f, IWB_ImageGetOpacity(image), 0);
+    assertEquals(IWB_FLIP_VERTICAL, IWB_ImageGetFlip(image));
+    assertEquals(IWB_REQUIREDEXTENSION_PNG, IWB_MediaGetExtension(image));
+    assertEquals(IWB_Video_type_id, IWB_ElementGetType(IWB_VideoCreate(path)));
+    assertEquals(IWB_Flash_type_id, IWB_ElementGetType(IWB_FlashCreate(path)));
+  }
+
+  @Test public void documentFiles() throws Exception {
+    int thumb = file("t.PNG"), page = IWB_PageCreate(), pdf = file("n.pdf");
+    assertEquals(IWB_ErrorThumbnailInvalidName, IWB_SetThumbnail(pdf));
+    assertEquals(IWB_Success, IWB_SetThumbnail(thumb));
+    assertEquals(thumb, IWB_GetThumbnail());
+    assertEquals(IWB_ErrorMultipleThumbnails, IWB_SetThumbnail(thumb));
+    assertEquals(IWB_Success, IWB_DocumentAddFile(page, pdf));
+    assertEquals(pdf, IWB_ArrayGetAtIndex(IWB_DocumentGetFiles(page), 0));
+    assertEquals(IWB_ErrorDuplicate, IWB_DocumentAddFile(page, pdf));
+  }
+
+  @Test public void textAndMediaErrors() throws Exception {
+    int area = IWB_TextAreaCreate(10), box = IWB_TextBoxCreate(IWB_FALSE);
+    IWB_TextSetString(area, str("abc"));
+    assertEquals(IWB_ErrorOutOfBounds, IWB_TextSetSelection(area, 2, 2));
+    assertEquals(IWB_ErrorOutOfBounds, IWB_TextSetSelection(area, 4, IWB_TEXT_ALL));
+    assertEquals(IWB_ErrorOutOfBounds, IWB_TextAreaAddLineBreak(area, 4));
+    assertEquals(IWB_ErrorRefIncorrectType, IWB_TextAreaAddLineBreak(box, 0));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_TextSetStyle(area, IWB_NULL, IWB_TEXTLINK, IWB_NULL, 0, 0, 0, 0, 0, 0));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_TextBoxCreate(2));
+    assertEquals(IWB_ErrorDoesnotExist, IWB_ImageCreate(str("/no/such.png")));
+    int image = IWB_ImageCreate(IWB_FileGetPath(file("e.png")));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_ImageSetOpacity(image, 2));
+    assertEquals(IWB_ErrorInvalidArguments, IWB_ImageSetFlip(image, 5));
+  }
 }
