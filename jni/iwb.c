@@ -541,6 +541,14 @@ int property(O *text, int type, int start, int length, int ref) {
   return ref;
 }
 
+/* Makes the TextStyle or TextLink with the values v over the selection, and records it. */
+static int textrange(O *o, int list, int kind, int type, int *v, int size) {
+  O *p = mk(kind);
+  memcpy(p->v, v, size);
+  if (list) o->v[LIST] = list;
+  return property(o, type, v[0], v[1], p->ref);
+}
+
 int IWB_TextSetStyle(int r, int list, int type, int font, int back, int highlight, int align, int decoration, int fore, int weight) {
   G(r, Text)
   if (list) CHK(list, TextListStyle)
@@ -554,22 +562,16 @@ int IWB_TextSetStyle(int r, int list, int type, int font, int back, int highligh
     f->v[2] = weight;
     font = f->ref;
   }
-  if (list) o->v[LIST] = list;
-  O *s = mk(IWB_TextStyle_type_id);
   int v[] = {o->v[SELOFF], o->v[SELLEN], font, back, highlight, align, decoration, fore};
-  memcpy(s->v, v, sizeof v);
-  return property(o, IWB_TEXTSTYLE, v[0], v[1], s->ref);
+  return textrange(o, list, IWB_TextStyle_type_id, IWB_TEXTSTYLE, v, sizeof v);
 }
 
 int IWB_TextSetLink(int r, int list, int type, int url, int font) {
   G(r, Text)
   if (list) CHK(list, TextListStyle)
   CHK(url, String) CHK(font, Font) ENUM(type, IWB_LINK_EXTERNAL)
-  if (list) o->v[LIST] = list;
-  O *l = mk(IWB_TextLink_type_id);
   int v[] = {o->v[SELOFF], o->v[SELLEN], font, url, type};
-  memcpy(l->v, v, sizeof v);
-  return property(o, IWB_TEXTLINK, v[0], v[1], l->ref);
+  return textrange(o, list, IWB_TextLink_type_id, IWB_TEXTLINK, v, sizeof v);
 }
 
 int IWB_TextAreaAddLineBreak(int r, int offset) {

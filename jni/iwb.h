@@ -3,7 +3,7 @@
 #include <stdlib.h>
 #include <string.h>
 
-#include "iwbconst.h" /* made by the Makefile from the constants of IWBBridge.java */
+#include "iwbjava.h" /* made by the Makefile from IWBBridge.java */
 #define IWB_FloatArray_type_id 0x4000001D /* not declared in IWBBridge.java: the next free serial */
 
 /* Slots of O.v: every element has the first nine; the rest depend on the type. Value objects number
@@ -31,13 +31,3 @@ void release(int from, int to);
 void reset(void);
 int folder(const char *path);
 int property(O *text, int type, int start, int length, int ref);
-int IWB_FileCreate(int path);
-int IWB_ContainerAddChild(int container, int child);
-int IWB_GroupCreate(int page);
-int IWB_GroupAddElement(int group, int element);
-int IWB_ElementRotate(int element, float a, float x, float y);
-int IWB_ElementTranslate(int element, float x, float y);
-int IWB_PolylineAddPoint(int polyline, float x, float y);
-int IWB_ColourCreate(int r, int g, int b, float a);
-int IWB_HashTableAdd(int table, int key, int ref);
-int IWB_FloatArrayAppend(int array, float value);

@@ -33,11 +33,10 @@ static const struct { const char *name; int kind, slot, format; } Attrs[] = {
   A("iwb:list-style-type", TextListStyle, 2, INT)};
 #define NATTRS (int)(sizeof Attrs / sizeof *Attrs)
 
-static const struct { int type; const char *tag; } Tags[] = {{IWB_Oval_type_id, "ellipse"}, {IWB_Line_type_id, "line"},
-  {IWB_Page_type_id, "page"}, {IWB_Polyline_type_id, "polyline"}, {IWB_Polyline_type_id, "polygon"},
-  {IWB_Rectangle_type_id, "rect"}, {IWB_Image_type_id, "image"}, {IWB_Video_type_id, "video"}, {IWB_Flash_type_id, "video"},
-  {IWB_TextBox_type_id, "text"}, {IWB_TextArea_type_id, "textArea"}, {IWB_Switch_type_id, "switch"},
-  {IWB_Link_type_id, "a"}, {IWB_StyleGroup_type_id, "g"}};
+#define TAG(k, tag) {IWB_##k##_type_id, tag}
+static const struct { int type; const char *tag; } Tags[] = {TAG(Oval, "ellipse"), TAG(Line, "line"), TAG(Page, "page"),
+  TAG(Polyline, "polyline"), TAG(Polyline, "polygon"), TAG(Rectangle, "rect"), TAG(Image, "image"), TAG(Video, "video"),
+  TAG(Flash, "video"), TAG(TextBox, "text"), TAG(TextArea, "textArea"), TAG(Switch, "switch"), TAG(Link, "a"), TAG(StyleGroup, "g")};
 enum { NTAGS = sizeof Tags / sizeof *Tags, PAGE = 2, POLYGON = 4 };
 static const char *Box[][4] = {{"cx", "cy", "rx", "ry"}, {"x1", "y1", "x2", "y2"}, {"x", "y", "width", "height"}};
 static const char *Folders[] = {"images/", "videos/", "flash/", "audio/", "general/"};
