@@ -218,7 +218,10 @@ static const char *prop(xmlNode *n, const char *name) {
   return 0;
 }
 
-static float fprop(xmlNode *n, const char *name) { return prop(n, name) ? atof(prop(n, name)) : 0; }
+static float fprop(xmlNode *n, const char *name) {
+  const char *s = prop(n, name);
+  return s ? atof(s) : 0;
+}
 
 static int word(int group, const char *s) {
   for (int i = 1; i < 15; i++) if (Words[group][i] && !strcmp(Words[group][i], s)) return i;
@@ -246,7 +249,8 @@ static int linked(const char *href) {
   char path[4200];
   if (!href) return IWB_ErrorIncompleteAttributes;
   snprintf(path, sizeof path, "%s/%s", Dir, href);
-  return file(path) < 0 ? IWB_ErrorInvalidAttributes : file(path);
+  int f = file(path);
+  return f < 0 ? IWB_ErrorInvalidAttributes : f;
 }
 
 static int readelement(xmlNode *n, O *parent, O *page) {
