@@ -376,11 +376,11 @@ public class IWBBridge {
   public native static int IWB_DocumentGetFormatVersion();
   public native static int IWB_DocumentSave( int filePathStringRef );  
 
-  public native static int IWB_PageSetBackgroundColour( int PageSetRef, int ColourRef );    
-  public native static int IWB_PageSetBackgroundImage( int PageSetRef, int fileValueRef, int postureValue );         
-  public native static int IWB_PageGetBackgroundColour( int PageSetRef );
-  public native static int IWB_PageGetBackgroundImage( int pagesetRef );
-  public native static int IWB_PageGetBackgroundImagePosture( int pagesetRef );    
+  public native static int IWB_PageSetBackgroundColour( int pageRef, int ColourRef );    
+  public native static int IWB_PageSetBackgroundImage( int pageRef, int fileValueRef, int postureValue );         
+  public native static int IWB_PageGetBackgroundColour( int pageRef );
+  public native static int IWB_PageGetBackgroundImage( int pageRef );
+  public native static int IWB_PageGetBackgroundImagePosture( int pageRef );    
   public native static int IWB_PageCreate();    
   public native static int IWB_GetPages();    
  
@@ -390,9 +390,9 @@ public class IWBBridge {
   public native static int IWB_LinkSetType( int LinkRef, int locationType );    
   public native static int IWB_LinkGetType( int LinkRef );
 
-  public native static int IWB_GroupCreate( int PageSetRef );         
+  public native static int IWB_GroupCreate( int pageRef );         
   public native static int IWB_GroupAddElement( int GroupRef, int elementRef );         
-  public native static int IWB_PageGetGroup( int PageSetRef );
+  public native static int IWB_PageGetGroup( int pageRef );
   public native static int IWB_GroupGetChildren( int GroupRef );    
 
   public native static int IWB_SwitchCreate();
@@ -455,8 +455,8 @@ public class IWBBridge {
   public native static int IWB_SetThumbnail( int thumbnailFileRef );         
   public native static int IWB_GetThumbnail();
 
-  public native static int IWB_DocumentAddFile( int documentRef, int fileRef );    
-  public native static int IWB_DocumentGetFiles( int pagesetRef );
+  public native static int IWB_DocumentAddFile( int pageRef, int fileRef );    
+  public native static int IWB_DocumentGetFiles( int pageRef );
 
   public native static int IWB_ImageGetFlip( int ImageRef );         
   public native static int IWB_ImageSetFlip( int ImageRef, int flipDirection );
@@ -572,20 +572,20 @@ public class IWBBridge {
 
   public native static float IWB_PointGetX( int pointRef );
   public native static float IWB_PointGetY( int pointRef );
-  public native static int IWB_TransformationGetType( int trasformationRef );
-  public native static float IWB_TransformationGetRotation( int trasformationRef );
-  public native static float IWB_TransformationGetRotationPointX( int trasformationRef );
-  public native static float IWB_TransformationGetRotationPointY( int trasformationRef );
-  public native static float IWB_TransformationGetDeltaX( int trasformationRef );
-  public native static float IWB_TransformationGetDeltaY( int trasformationRef );
+  public native static int IWB_TransformationGetType( int transformationRef );
+  public native static float IWB_TransformationGetRotation( int transformationRef );
+  public native static float IWB_TransformationGetRotationPointX( int transformationRef );
+  public native static float IWB_TransformationGetRotationPointY( int transformationRef );
+  public native static float IWB_TransformationGetDeltaX( int transformationRef );
+  public native static float IWB_TransformationGetDeltaY( int transformationRef );
 
-  public native static int IWB_TextStyleGetStart( int trasformationRef );
-  public native static int IWB_TextStyleGetLength( int trasformationRef );
-  public native static int IWB_TextStyleGetFont( int trasformationRef );
-  public native static int IWB_TextStyleGetBackgroundColour( int trasformationRef );
-  public native static int IWB_TextStyleGetHighlightColour( int trasformationRef );
-  public native static int IWB_TextStyleGetAlignment( int trasformationRef );
-  public native static int IWB_TextStyleGetDecoration( int trasformationRef );
+  public native static int IWB_TextStyleGetStart( int textStyleRef );
+  public native static int IWB_TextStyleGetLength( int textStyleRef );
+  public native static int IWB_TextStyleGetFont( int textStyleRef );
+  public native static int IWB_TextStyleGetBackgroundColour( int textStyleRef );
+  public native static int IWB_TextStyleGetHighlightColour( int textStyleRef );
+  public native static int IWB_TextStyleGetAlignment( int textStyleRef );
+  public native static int IWB_TextStyleGetDecoration( int textStyleRef );
 
   public native static int IWB_TextListStyleCreate( int listStyleType, int foregroundColourRef, int cardinalStyleType );
   public native static int IWB_TextGetTextListStyle( int textRef );
@@ -605,6 +605,6 @@ public class IWBBridge {
   public native static int IWB_TextListStyleGetColour( int listStyleRef );
   public native static int IWB_TextListStyleGetType( int listStyleRef );
   public native static int IWB_TextListStyleGetStyleType( int listStyleRef );
-  public native static int IWB_TextStyleGetForegroundColour( int listStyleRef );
+  public native static int IWB_TextStyleGetForegroundColour( int textStyleRef );
   
 }
