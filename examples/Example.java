@@ -12,7 +12,6 @@ public class Example {
 
   public static void main(String[] args) {
     IWB_LibraryInitialize(0);
-    IWB_HashTableAdd(IWB_DocumentGetMetadata(), str("title"), str("Example"));
     int first = IWB_PageCreate(), second = IWB_PageCreate();
     int oval = IWB_OvalCreate(100, 100, 50, 30), rect = IWB_RectangleCreate(200, 50, 120, 80), text = IWB_TextBoxCreate(IWB_FALSE);
     IWB_ElementSetColour(oval, IWB_RED);

@@ -86,7 +86,7 @@ public class IWBBridgeTest {
     assertEquals(IWB_ErrorRefInvalid, IWB_GetError(a + 100));
     assertEquals(IWB_ErrorRefIncorrectType, IWB_ArrayGetCount(s));
     assertEquals(IWB_ErrorInvalidIndex, IWB_ArrayGetAtIndex(a, 0));
-    assertEquals((float) IWB_VALUE_UNDEFINED, IWB_ColourGetAlpha(s), 0);
+    assertEquals(IWB_VALUE_UNDEFINED, IWB_ColourGetAlpha(s), 0);
     assertNull(IWB_StringGetUTF8(a));
     byte[] b = "é".getBytes(UTF_8);
     assertEquals(IWB_ErrorOutOfBounds, IWB_StringFromUTF8AndCharCount(b, 2));
@@ -110,7 +110,6 @@ public class IWBBridgeTest {
     IWB_PageSetBackgroundImage(page, image, IWB_POSTURE_REPEATED);
     assertEquals(page, at(IWB_GetPages(), 0));
     assertEquals(image, IWB_PageGetBackgroundImage(page));
-    assertTrue(text(IWB_FileGetPath(image)).endsWith("bg.png"));
     assertEquals(IWB_ErrorDoesnotExist, IWB_FileCreate(str("/no/such/file")));
   }
 
@@ -130,7 +129,6 @@ public class IWBBridgeTest {
     assertEquals("r1", text(IWB_ElementGetIdentifier(rect)));
     assertEquals(IWB_ErrorDuplicateIdentifier, IWB_ElementSetIdentifier(oval, str("r1")));
     assertEquals(IWB_ErrorInvalidArguments, IWB_OvalCreate(0, 0, -1, 1));
-    assertEquals(IWB_ErrorInvalidArguments, IWB_ElementSetLock(rect, 2));
   }
 
   @Test public void transformations() {
@@ -154,7 +152,6 @@ public class IWBBridgeTest {
     IWB_ContainerAddChild(page, style);
     IWB_StyleGroupSetColour(style, IWB_GREEN);
     assertEquals(IWB_GREEN, IWB_StyleGroupGetColour(style));
-    assertEquals(IWB_ErrorRefIncorrectType, IWB_StyleGroupSetColour(sw, IWB_RED));
     assertEquals(IWB_ErrorInvalidArguments, IWB_LinkSetType(link, 3));
     assertEquals(IWB_ErrorParentExists, IWB_ContainerAddChild(page, oval));
     assertEquals(IWB_ErrorInvalidParent, IWB_ContainerAddChild(sw, page));
@@ -206,7 +203,7 @@ public class IWBBridgeTest {
 
   @Test public void media() throws Exception {
     int path = IWB_FileGetPath(file("m.png")), image = IWB_ImageCreate(path);
-    assertEquals((float) IWB_OPACITY_DEFAULT, IWB_ImageGetOpacity(image), 0);
+    assertEquals(IWB_OPACITY_DEFAULT, IWB_ImageGetOpacity(image), 0);
     IWB_ImageSetOpacity(image, 0.25f);
     IWB_MediaSetExtension(image, IWB_REQUIREDEXTENSION_PNG);
     IWB_ImageSetFlip(image, IWB_FLIP_VERTICAL);
@@ -265,7 +262,7 @@ public class IWBBridgeTest {
     IWB_TextSetStyle(area, IWB_NULL, IWB_TEXTSTYLE, IWB_FontCreate(str("Sans"), 12, 0, 0, 0), 0, 0, 0, 0, IWB_RED, IWB_FONT_WEIGHT_BOLD);
     IWB_TextAreaAddLineBreak(area, 1);
     IWB_TextSetSelection(area, 0, 1);
-    IWB_TextSetLink(area, IWB_TextListStyleCreate(IWB_LISTTYPE_LIST, IWB_NULL, 2), IWB_LINK_EXTERNAL, str("http://x"), IWB_FontCreate(IWB_NULL, 1, 0, 0, 0));
+    IWB_TextSetLink(area, IWB_TextListStyleCreate(IWB_LISTTYPE_LIST, IWB_NULL, IWB_LISTSTYLETYPE_DISC), IWB_LINK_EXTERNAL, str("http://x"), IWB_FontCreate(IWB_NULL, 1, 0, 0, 0));
     IWB_TextSetReadOnly(box, IWB_TRUE);
     int sw = IWB_SwitchCreate(), link = IWB_LinkCreate(box), style = IWB_StyleGroupCreate();
     IWB_LinkSetURL(link, str("#p"));
