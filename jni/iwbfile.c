@@ -31,7 +31,7 @@ static const struct { const char *name; int kind, slot, format; } Attrs[] = {
   A("length", TextLink, 1, INT), A("xlink:href", TextLink, 3, TEXT), A("iwb:type", TextLink, 4, INT),
   A("iwb:list-type", TextListStyle, 0, INT), A("iwb:list-colour", TextListStyle, 1, COLOUR),
   A("iwb:list-style-type", TextListStyle, 2, INT)};
-#define NATTRS (int)(sizeof Attrs / sizeof *Attrs)
+#define NATTRS (sizeof Attrs / sizeof *Attrs)
 
 #define TAG(k, tag) {IWB_##k##_type_id, tag}
 static const struct { int type; const char *tag; } Tags[] = {TAG(Oval, "ellipse"), TAG(Line, "line"), TAG(Page, "page"),
@@ -60,12 +60,12 @@ static void endseq(const char *name) {
 }
 
 static const char *colourname(int c, char *b) {
-  O *o = c > IWB_WHITE && c != IWB_COLOUR_NONE ? at(c) : 0;
+  Obj *o = c > IWB_WHITE && c != IWB_COLOUR_NONE ? at(c) : 0;
   if (o) sprintf(b, "rgba(%d,%d,%d,%.9g)", o->v[0], o->v[1], o->v[2], o->f[0]);
   return o ? b : c == IWB_COLOUR_NONE ? "none" : Words[NAMES][c];
 }
 
-static void attrs(O *o) {
+static void attrs(Obj *o) {
   char b[64];
   for (int i = 0; i < NATTRS; i++) {
     int v = o->v[Attrs[i].slot], f = Attrs[i].format;
@@ -88,7 +88,7 @@ static const char *use(int file) {
   return entry(file, b);
 }
 
-static void writeelement(O *o, O *page) {
+static void writeelement(Obj *o, Obj *page) {
   int t = 0, k;
   while (Tags[t].type != o->t) t++;
   start(Tags[t += o->t == IWB_Polyline_type_id && o->v[CLOSED]].tag);
@@ -98,17 +98,17 @@ static void writeelement(O *o, O *page) {
   attrs(o);
   if (o->v[LIST]) attrs(at(o->v[LIST]));
   if (o->v[STROKE]) {
-    O *s = at(o->v[STROKE]), *d = s->v[1] ? at(s->v[1]) : 0;
+    Obj *s = at(o->v[STROKE]), *d = s->v[1] ? at(s->v[1]) : 0;
     num("stroke-width", s->f[0]);
     attrs(s);
     seq();
     for (int i = 0; d && i < d->n; i++) fprintf(Seq, "%s%.9g", i ? "," : "", d->fa[i]);
     endseq("stroke-dasharray");
   }
-  O *tr = at(o->v[TRANS]), *kids = o->v[KIDS] ? at(o->v[KIDS]) : 0, *groups = at(page->v[GROUPS]);
+  Obj *tr = at(o->v[TRANS]), *kids = o->v[KIDS] ? at(o->v[KIDS]) : 0, *groups = at(page->v[GROUPS]);
   seq();
   for (int i = 0; i < tr->n; i++) {
-    O *x = at(tr->a[i]);
+    Obj *x = at(tr->a[i]);
     if (x->v[0] == IWB_TRANSFORM_ROTATION) fprintf(Seq, "%srotate(%.9g %.9g %.9g)", i ? " " : "", x->f[0], x->f[1], x->f[2]);
     else fprintf(Seq, "%stranslate(%.9g %.9g)", i ? " " : "", x->f[3], x->f[4]);
   }
@@ -126,10 +126,10 @@ static void writeelement(O *o, O *page) {
     kids = 0;
   }
   if (of(o->t, IWB_Text_type_id)) {
-    O *props = at(o->v[PROPS]);
+    Obj *props = at(o->v[PROPS]);
     if (o->v[STRING]) xmlTextWriterWriteString(Writer, BAD_CAST at(o->v[STRING])->s);
     for (int i = 0; i < props->n; i++) {
-      O *p = at(props->a[i]), *s = p->v[2] ? at(p->v[2]) : 0;
+      Obj *p = at(props->a[i]), *s = p->v[2] ? at(p->v[2]) : 0;
       start(p->v[3] == IWB_TEXTLINEBREAK ? "tbreak" : p->v[3] == IWB_TEXTSTYLE ? "iwb:style" : "iwb:link");
       if (!s) num("iwb:offset", p->v[0]);
       else attrs(s);
@@ -158,17 +158,17 @@ static int addfile(zipFile z, const char *name, int file) {
   long n = ftell(f);
   char *b = malloc(n + 1);
   rewind(f);
-  int e = fread(b, 1, n, f) != (size_t)n ? IWB_ErrorFileRead : add(z, name, b, n);
+  int e = fread(b, 1, n, f) != n ? IWB_ErrorFileRead : add(z, name, b, n);
   fclose(f);
   free(b);
   return e;
 }
 
 int IWB_DocumentSave(int path) {
-  O *p = get(path, IWB_String_type_id), *pages = p ? at(D.pages) : 0, *h = p ? at(D.meta) : 0;
-  if (!p) return E;
+  Obj *p = get(path, IWB_String_type_id), *pages = p ? at(Doc.pages) : 0, *h = p ? at(Doc.meta) : 0;
+  if (!p) return Error;
   for (int i = 0; i < pages->n; i++) {
-    O *groups = at(at(pages->a[i])->v[GROUPS]);
+    Obj *groups = at(at(pages->a[i])->v[GROUPS]);
     for (int j = 0; j < groups->n; j++) if (at(at(groups->a[j])->v[KIDS])->n < 2) return IWB_ErrorGroupLessElements;
   }
   zipFile z = zipOpen(p->s, APPEND_STATUS_CREATE);
@@ -183,7 +183,7 @@ int IWB_DocumentSave(int path) {
   att("xmlns:xlink", "http://www.w3.org/1999/xlink");
   att("version", "1.0");
   for (int i = 0; i < at(h->v[0])->n; i++) {
-    O *value = at(at(h->v[1])->a[i]);
+    Obj *value = at(at(h->v[1])->a[i]);
     if (value->t != IWB_String_type_id) continue;
     start("iwb:meta");
     att("name", at(at(h->v[0])->a[i])->s);
@@ -191,9 +191,9 @@ int IWB_DocumentSave(int path) {
     end();
   }
   start("svg");
-  num("width", D.view[0]);
-  num("height", D.view[1]);
-  xmlTextWriterWriteFormatAttribute(Writer, BAD_CAST "viewBox", "%.9g %.9g %.9g %.9g", D.view[2], D.view[3], D.view[4], D.view[5]);
+  num("width", Doc.view[0]);
+  num("height", Doc.view[1]);
+  xmlTextWriterWriteFormatAttribute(Writer, BAD_CAST "viewBox", "%.9g %.9g %.9g %.9g", Doc.view[2], Doc.view[3], Doc.view[4], Doc.view[5]);
   start("pageset");
   for (int i = 0; i < pages->n; i++) writeelement(at(pages->a[i]), at(pages->a[i]));
   int e = xmlTextWriterEndDocument(Writer) < 0 ? IWB_ErrorXmlTextWriter : add(z, "content.xml", xml->content, xml->use);
@@ -204,9 +204,9 @@ int IWB_DocumentSave(int path) {
     for (j = 0; j < i && strcmp(entry(Used[i], name), entry(Used[j], other)); j++);
     if (j == i) e = addfile(z, entry(Used[i], name), Used[i]);
   }
-  if (!e && D.thumb) {
-    sprintf(name, "thumbnail%s", strrchr(at(at(D.thumb)->v[0])->s, '.'));
-    e = addfile(z, name, D.thumb);
+  if (!e && Doc.thumb) {
+    sprintf(name, "thumbnail%s", strrchr(at(at(Doc.thumb)->v[0])->s, '.'));
+    e = addfile(z, name, Doc.thumb);
   }
   return zipClose(z, NULL) != ZIP_OK && !e ? IWB_ErrorZipFileWrite : e;
 }
@@ -234,7 +234,7 @@ static int colourvalue(const char *s) {
   return !strcmp(s, "none") ? IWB_COLOUR_NONE : sscanf(s, "rgba(%d,%d,%d,%f)", &r, &g, &b, &a) == 4 ? IWB_ColourCreate(r, g, b, a) : word(NAMES, s);
 }
 
-static void readattrs(xmlNode *n, O *o) {
+static void readattrs(xmlNode *n, Obj *o) {
   for (int i = 0; i < NATTRS; i++) {
     const char *s = prop(n, Attrs[i].name);
     int f = Attrs[i].format;
@@ -253,16 +253,16 @@ static int linked(const char *href) {
   return f < 0 ? IWB_ErrorInvalidAttributes : f;
 }
 
-static int readelement(xmlNode *n, O *parent, O *page) {
+static int readelement(xmlNode *n, Obj *parent, Obj *page) {
   int t = 0, e, type, k;
   while (t < NTAGS && strcmp((char *)n->name, Tags[t].tag)) t++;
   if (t == NTAGS) {
-    D.core = IWB_FALSE;
+    Doc.core = IWB_FALSE;
     return IWB_Success;
   }
   const char *s = prop(n, "xlink:href");
   type = Tags[t].type;
-  O *o = element(type == IWB_Video_type_id && s && !strncmp(s, "flash/", 6) ? IWB_Flash_type_id : type);
+  Obj *o = element(type == IWB_Video_type_id && s && !strncmp(s, "flash/", 6) ? IWB_Flash_type_id : type);
   float *f = o->f, b[4], a, x, y;
   page = t == PAGE ? o : page;
   if (of(type, IWB_Media_type_id) && (o->v[MFILE] = linked(s)) < 0) return o->v[MFILE];
@@ -273,7 +273,7 @@ static int readelement(xmlNode *n, O *parent, O *page) {
   if (t == POLYGON) o->v[CLOSED] = IWB_TRUE;
   readattrs(n, o);
   if ((s = prop(n, "stroke-width"))) {
-    O *st = mk(IWB_Stroke_type_id);
+    Obj *st = mk(IWB_Stroke_type_id);
     st->f[0] = atof(s);
     readattrs(n, st);
     o->v[STROKE] = st->ref;
@@ -289,7 +289,7 @@ static int readelement(xmlNode *n, O *parent, O *page) {
   for (s = prop(n, "points"); s && sscanf(s, " %f,%f%n", &x, &y, &k) == 2; s += k) IWB_PolylineAddPoint(o->ref, x - f[X], y - f[Y]);
   if (t == PAGE && (s = prop(n, "background-image")) && (o->v[BGIMG] = linked(s)) < 0) return o->v[BGIMG];
   if (of(type, IWB_Text_type_id)) {
-    O *list = mk(IWB_TextListStyle_type_id);
+    Obj *list = mk(IWB_TextListStyle_type_id);
     readattrs(n, list);
     if (list->v[0] || list->v[1] || list->v[2]) o->v[LIST] = list->ref;
     xmlChar *content = xmlNodeGetContent(n);
@@ -301,13 +301,13 @@ static int readelement(xmlNode *n, O *parent, O *page) {
     int p = !strcmp(name, "style") ? IWB_TEXTSTYLE : !strcmp(name, "link") ? IWB_TEXTLINK : !strcmp(name, "tbreak") ? IWB_TEXTLINEBREAK : 0;
     if (c->type != XML_ELEMENT_NODE) continue;
     if (of(type, IWB_Text_type_id)) {
-      O *r = p == IWB_TEXTSTYLE ? mk(IWB_TextStyle_type_id) : p == IWB_TEXTLINK ? mk(IWB_TextLink_type_id) : 0;
-      if (!p) D.core = IWB_FALSE;
+      Obj *r = p == IWB_TEXTSTYLE ? mk(IWB_TextStyle_type_id) : p == IWB_TEXTLINK ? mk(IWB_TextLink_type_id) : 0;
+      if (!p) Doc.core = IWB_FALSE;
       else if (!r) property(o, p, fprop(c, "offset"), 0, IWB_NULL);
       else {
         readattrs(c, r);
         if ((s = prop(c, "font-size"))) {
-          O *font = mk(IWB_Font_type_id);
+          Obj *font = mk(IWB_Font_type_id);
           font->f[0] = atof(s);
           readattrs(c, font);
           r->v[2] = font->ref;
@@ -319,10 +319,10 @@ static int readelement(xmlNode *n, O *parent, O *page) {
       append(at(o->v[FILES]), e);
     } else if ((e = readelement(c, o, page))) return e;
   }
-  if (!parent) append(at(D.pages), o->ref);
+  if (!parent) append(at(Doc.pages), o->ref);
   else IWB_ContainerAddChild(parent->ref, o->ref);
   if ((s = prop(n, "group")) && parent == page) {
-    O *groups = at(page->v[GROUPS]);
+    Obj *groups = at(page->v[GROUPS]);
     while (groups->n <= atoi(s)) IWB_GroupCreate(page->ref);
     IWB_GroupAddElement(groups->a[atoi(s)], o->ref);
   }
@@ -341,20 +341,20 @@ static int unzip(unzFile u) {
     if (!f || unzOpenCurrentFile(u) != UNZ_OK) return IWB_ErrorUnzipFileWrite;
     while ((n = unzReadCurrentFile(u, b, sizeof b)) > 0) fwrite(b, 1, n, f);
     if ((unzCloseCurrentFile(u) != UNZ_OK) | fclose(f) | (n < 0)) return IWB_ErrorUnzipFileWrite;
-    if (!strncmp(name, "thumbnail.", 10) && !strchr(name, '/')) D.thumb = file(path);
+    if (!strncmp(name, "thumbnail.", 10) && !strchr(name, '/')) Doc.thumb = file(path);
   }
   return IWB_Success;
 }
 
 static int document(xmlNode *root) {
   const char *s = prop(root, "version");
-  if (s) D.ver = newstr(s, strlen(s));
+  if (s) Doc.ver = newstr(s, strlen(s));
   for (xmlNode *c = root->children; c; c = c->next) {
     const char *name = (char *)c->name, *key = prop(c, "name"), *value = prop(c, "content");
-    if (!strcmp(name, "meta") && key && value) IWB_HashTableAdd(D.meta, newstr(key, strlen(key)), newstr(value, strlen(value)));
+    if (!strcmp(name, "meta") && key && value) IWB_HashTableAdd(Doc.meta, newstr(key, strlen(key)), newstr(value, strlen(value)));
     if (strcmp(name, "svg")) continue;
-    D.view[0] = fprop(c, "width"), D.view[1] = fprop(c, "height");
-    if ((s = prop(c, "viewBox"))) sscanf(s, "%f %f %f %f", D.view + 2, D.view + 3, D.view + 4, D.view + 5);
+    Doc.view[0] = fprop(c, "width"), Doc.view[1] = fprop(c, "height");
+    if ((s = prop(c, "viewBox"))) sscanf(s, "%f %f %f %f", Doc.view + 2, Doc.view + 3, Doc.view + 4, Doc.view + 5);
     for (xmlNode *set = c->children; set; set = set->next)
       for (xmlNode *page = set->children; page && !strcmp((char *)set->name, "pageset"); page = page->next) {
         int e = page->type == XML_ELEMENT_NODE && !strcmp((char *)page->name, "page") ? readelement(page, 0, 0) : 0;
@@ -365,13 +365,13 @@ static int document(xmlNode *root) {
 }
 
 int IWB_DocumentLoad(int path) {
-  O *p = get(path, IWB_String_type_id);
-  if (!p) return E;
+  Obj *p = get(path, IWB_String_type_id);
+  if (!p) return Error;
   if (access(p->s, R_OK)) return IWB_ErrorFileOpen;
   unzFile u = unzOpen(p->s);
   if (!u) return IWB_ErrorUnzipFailed;
-  Doc old = D;
-  int mark = N + 1000;
+  Document old = Doc;
+  int mark = NObjs + 1000;
   reset();
   strcpy(Dir, "/tmp/iwbXXXXXX");
   char xml[64];
@@ -383,7 +383,7 @@ int IWB_DocumentLoad(int path) {
   xmlNode *root = doc ? xmlDocGetRootElement(doc) : 0;
   if (!e) e = !root || strcmp((char *)root->name, "iwb") ? IWB_ErrorXmlParseFailed : document(root);
   xmlFreeDoc(doc);
-  if (e) release(mark, N + 1000), N = mark - 1000, D = old;
+  if (e) release(mark, NObjs + 1000), NObjs = mark - 1000, Doc = old;
   else release(1000, mark);
   return e;
 }
